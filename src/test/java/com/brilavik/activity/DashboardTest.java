@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.brilavik.R;
 import com.brilavik.TestServer;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -79,5 +81,97 @@ public class DashboardTest {
 		assertEquals(List.of("Bihar", "Goa"), gridLabels(activity));
 		assertTrue(server.requests.get(0).startsWith("/state_count"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_refresh).getVisibility());
+	}
+
+	@Test
+	public void keepsRefreshHiddenWhenServerCountsMatch() {
+		server.answer("/state_count", "{\"data\":[{\"state\":2,\"district\":2,\"stakeholder\":2}]}");
+		assertEquals(View.GONE, launch().findViewById(R.id.button_refresh).getVisibility());
+	}
+
+	@Test
+	public void refreshReplacesTheStoredRowsAndRebuildsTheGrid() {
+		Activity_Dashboard activity = launch();
+		server.answer("/state_list", "{\"data\":[{\"state\":\" Kerala \",\"district\":\"Kochi\",\"stakeholder\":\"Childline\"},"
+				+ "{\"state\":\"Assam\",\"district\":\"Guwahati\",\"stakeholder\":\"Childline\"}]}");
+		activity.findViewById(R.id.button_refresh).performClick();
+		idle();
+		assertEquals(List.of("Assam", "Kerala"), gridLabels(activity));
+		assertEquals(List.of("Assam", "Kerala"), new DB_Helper(app).getAllStates());
+		assertEquals(View.GONE, activity.findViewById(R.id.button_refresh).getVisibility());
+	}
+
+	static void tapState(Activity_Dashboard activity, String state) {
+		Adapter adapter = ((GridView) activity.findViewById(R.id.gridView1)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Button button = (Button) adapter.getItem(i);
+			if (button.getText().toString().equals(state)) {
+				button.performClick();
+			}
+		}
+		idle();
+	}
+
+	static List<String> items(Activity_Dashboard activity, int spinnerId) {
+		Adapter adapter = ((Spinner) activity.findViewById(spinnerId)).getAdapter();
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			items.add(adapter.getItem(i).toString());
+		}
+		return items;
+	}
+
+	Activity_Dashboard searchFormFor(String state) {
+		new DB_Helper(app).saveStateWiseData("{\"data\":["
+				+ "{\"state\":\"Delhi\",\"district\":\"New Delhi,South Delhi\",\"stakeholder\":\"District Child Protection Unit\"},"
+				+ "{\"state\":\"Delhi\",\"district\":\"North Delhi\",\"stakeholder\":\"Childline\"},"
+				+ "{\"state\":\"Goa\",\"district\":\"North Goa\",\"stakeholder\":\"Police\"}]}");
+		Activity_Dashboard activity = launch();
+		tapState(activity, state);
+		return activity;
+	}
+
+	@Test
+	public void tappingAStateOpensTheCascadingSearchForm() {
+		Activity_Dashboard activity = searchFormFor("Delhi");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_dashboard).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_home).getVisibility());
+		assertEquals(List.of("Delhi", "Goa"), items(activity, R.id.spinner_state));
+		assertEquals(List.of("New Delhi", "South Delhi", "North Delhi"), items(activity, R.id.spinner_district));
+		((Spinner) activity.findViewById(R.id.spinner_district)).setSelection(1);
+		idle();
+		assertEquals(List.of("All Stakeholders", "District Child Protection Unit"), items(activity, R.id.spinner_stackholder));
+		activity.findViewById(R.id.button_Directory).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_home).getVisibility());
+	}
+
+	@Test
+	public void searchOpensTheResultsWithTheServersAnswer() {
+		Activity_Dashboard activity = searchFormFor("Goa");
+		String answer = "{\"Data\":[{\"name\":\"Asha\"}]}";
+		server.answer("/search", answer);
+		activity.findViewById(R.id.button_search).performClick();
+		idle();
+		assertTrue(server.requests.contains("/search?state=Goa&city=North+Goa&stakeholder=All+Stakeholders "));
+		Intent results = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Activity_Search.class.getName(), results.getComponent().getClassName());
+		assertEquals(answer, results.getStringExtra("response"));
+		assertEquals("All Stakeholders", results.getStringExtra("stackHolder"));
+		assertEquals("North Goa", results.getStringExtra("district"));
+
+		server.close();
+		activity.findViewById(R.id.button_search).performClick();
+		idle();
+		assertEquals("Slow Internet.Please Try Again", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void builtInDirectoryReplacesTheStore() {
+		DB_Helper db = new DB_Helper(app);
+		db.saveData();
+		List<String> states = db.getAllStates();
+		assertEquals(11, states.size());
+		assertTrue(states.containsAll(List.of("Andhra Pradesh", "Uttar Pradesh", "West Bengal")));
+		assertEquals(List.of("All Stakeholders", "Child Welfare Committee", "Childline"), db.getAllSatckHolder("Uttar Pradesh", "Lucknow"));
 	}
 }
