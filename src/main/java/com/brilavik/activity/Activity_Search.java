@@ -237,8 +237,9 @@ public class Activity_Search extends Activity
 
 	/**
 	 * Works on the tapped row's own views, not the activity's fields. The name text is split on
-	 * ":" and the part before the first newline is taken, so "Name: Asha\nEmail:x" gives " Asha"
-	 * with its leading space. Text without ":" makes name[1] throw.
+	 * ":" and the part before the first newline is taken and trimmed, so "Name: Asha\nEmail:x"
+	 * gives "Asha", and the email is the text after "Email:", none when the row shows none. Text
+	 * without ":" makes name[1] throw.
 	 */
 	public void saveContact (View v) {
 	    RelativeLayout rl = (RelativeLayout) v.getParent ();
@@ -249,7 +250,9 @@ public class Activity_Search extends Activity
 	    phoneNumber2 = phones2.getText ().toString ();
 	    name = names.getText ().toString ().split (":");
           splitName = name[1].split ("\n");
-          userName = splitName[0];  
+          userName = splitName[0].trim ();
+          String text = names.getText ().toString ();
+          vo.email = text.contains ("Email:") ? text.substring (text.indexOf ("Email:") + 6) : "";
           // When the first phone is blank, the second one is used. A second phone shown as ",N"
           // keeps its comma, because only "Phone: " is stripped.
           if (phoneNumber1.equals ("")) {
@@ -413,8 +416,7 @@ public class Activity_Search extends Activity
             .withValue (RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DEFAULT)
             .build ());
         
-        // userName and contact come from the row that saveContact last read. The email comes from
-        // the last parsed entry, which can belong to a different row.
+        // userName, contact and vo.email come from the row that saveContact last read.
         op_list.add (ContentProviderOperation.newInsert (Data.CONTENT_URI)
             .withValueBackReference (StructuredName.RAW_CONTACT_ID, 0)
             .withValue (Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)

@@ -134,15 +134,20 @@ public class SearchTest {
 	public void savesTheRowAsAContactAfterYes() {
 		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Activity_Search activity = open(RESPONSE);
-		row(activity, 1).findViewById(R.id.button_saveContct).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int position : new int[] {1, 0}) {
+			row(activity, position).findViewById(R.id.button_saveContct).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("Contact Saved Successfully.", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, contacts.rows.size());
+		assertEquals(8, contacts.rows.size());
 		assertEquals(StructuredName.CONTENT_ITEM_TYPE, contacts.rows.get(1).getAsString(ContactsContract.Data.MIMETYPE));
-		assertEquals(" Chairperson", contacts.rows.get(1).getAsString(StructuredName.GIVEN_NAME));
+		assertEquals("Chairperson", contacts.rows.get(1).getAsString(StructuredName.GIVEN_NAME));
 		assertEquals("9800000003", contacts.rows.get(2).getAsString(Phone.NUMBER));
 		assertEquals(Email.CONTENT_ITEM_TYPE, contacts.rows.get(3).getAsString(ContactsContract.Data.MIMETYPE));
+		assertEquals("", contacts.rows.get(3).getAsString(Email.DATA));
+		// Asha Rao is not the last parsed entry: her own email and name are stored.
+		assertEquals("Asha Rao", contacts.rows.get(5).getAsString(StructuredName.GIVEN_NAME));
+		assertEquals("asha@example.org", contacts.rows.get(7).getAsString(Email.DATA));
 	}
 }
