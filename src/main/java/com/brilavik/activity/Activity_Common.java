@@ -261,10 +261,14 @@ public class Activity_Common extends Activity{
 
 	public void contactUsButton(View v){
 		Log.d("Child","On Click ContactUs");
-		// ACTION_DIAL only fills in the dialer, so no call permission is needed; no handler here,
-		// so a device without a dialer throws.
+		// ACTION_DIAL only fills in the dialer, so no call permission is needed; a device without
+		// a dialer gets a toast.
 		String numberToDial = "tel:" + "011-55501234";
-	    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
+		try {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(ctx, "Calling is not available on this device.", Toast.LENGTH_SHORT).show();
+		}
 	
 		
 	}

@@ -248,8 +248,11 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 	// Searching
 	public void searchData(View v) {
 
-		// Log.d throws on a null message, so this fails if a spinner has not yet produced a
-		// selection.
+		// With an empty district or stakeholder list nothing was ever selected, so there is
+		// nothing to search (and Log.d would throw on the null message).
+		if (selectState == null || slectDistrict == null || selectStakeHolder == null) {
+			return;
+		}
 		Log.d("states", selectState);
 		Log.d("slectDistrict", slectDistrict);
 		Log.d("selectStackHolder", selectStakeHolder);
@@ -609,9 +612,9 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			Button button;
-			// The prebuilt button is used only when no view is recycled; a recycled view is
-			// returned unchanged, so its label may not match this position.
-			if (convertView == null) {
+			// A recycled view is reused only when it is this position's own prebuilt button, so
+			// the label always matches the position.
+			if (convertView == null || convertView != mButtons.get(position)) {
 				// if it's not recycled, get the widget
 				button = (Button) mButtons.get(position);
 			} else {

@@ -2,6 +2,7 @@ package com.brilavik.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.Context;
@@ -268,27 +269,36 @@ public class Activity_Search extends Activity
             String numberToDial = "tel:" + number.replace ("Phone: ", "");
             // creating dialing intent
             Intent dialNumber = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDial));
-            startActivity (dialNumber);
+            dial (dialNumber);
         }
     }
     
     /**
      * Text without the "Phone: " prefix is taken to be ",N". Splitting ",98765" gives ["",
-     * "98765"], so index 1 is the number. A blank field makes newNumber[1] throw.
+     * "98765"], so index 1 is the number. A blank field dials nothing.
      */
     public void launchDialers (String number) {
         if (number.contains ("Phone: ")) {
             String numberToDial = "tel:" + number.replace ("Phone: ", "");
             // creating dialing intent
             Intent dialNumber = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDial));
-            startActivity (dialNumber);
-        } else {
+            dial (dialNumber);
+        } else if (!number.equals ("")) {
             String[] newNumber = number.split (",");
             String numberToDials = "tel:" + newNumber[1];
             Intent dialContact = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDials));
-            startActivity (dialContact);
+            dial (dialContact);
         }
         
+    }
+
+    /** Starts the dialer; a device without one, such as a tablet, gets a toast. */
+    private void dial (Intent dialIntent) {
+        try {
+            startActivity (dialIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText (getApplicationContext (), "Calling is not available on this device.", Toast.LENGTH_SHORT).show ();
+        }
     }
      
 	/**
@@ -308,7 +318,7 @@ public class Activity_Search extends Activity
 			}
             int dataLength = data.length ();          
             // A single Search_VO is reused for every entry. After the loop it holds the last
-            // entry, and addContact reads its email.
+            // entry, until saveContact sets its email from the tapped row.
             vo = new Search_VO ();
             for (int i = 0; i < dataLength; i++) {
             JSONObject search = data.getJSONObject (i);
@@ -316,7 +326,7 @@ public class Activity_Search extends Activity
             vo.name = search.optString ("name");
             vo.designation = search.optString ("designation");
             vo.address = search.optString ("address");
-            vo.email  = search.optString ("email");
+            vo.email  = "null".equals (search.optString ("email")) ? "" : search.optString ("email");
             vo.phone1 = search.optString ("phone1");
             vo.phone2 = search.optString ("phone2");
             

@@ -35,12 +35,13 @@ public class DB_Helper extends DatabaseHelper{
 	 */
 	public void saveStateWiseData (String response){
 			SQLiteDatabase db = getWritableDatabase ();
-			JsonParser parser = new JsonParser (); // creat json parser
-			JsonElement element = parser.parse (response);
 
 			try{
-				// The drop_master_table statement runs before any insert, so a response that fails
-				// to parse leaves the store with none of the old rows.
+				JsonParser parser = new JsonParser (); // creat json parser
+				JsonElement element = parser.parse (response);
+				// A response that fails to parse, or none at all, leaves the store as it was. The
+				// drop_master_table statement runs before any insert, so a parsed response without a
+				// "data" array leaves the store with none of the old rows.
 				String sql = resources.getString (R.string.drop_master_table);
 				db.execSQL (sql);
 				
@@ -261,6 +262,10 @@ public class DB_Helper extends DatabaseHelper{
 			while (cursorStack.moveToNext ()){
 					details [2] = cursorStack.getString (cursorStack.getColumnIndex ("STACKHOLDER"));
 			}
+			cursor.close ();
+			cursorDistrict.close ();
+			cursorStack.close ();
+			db.close ();
 		return details;
 	}
 }

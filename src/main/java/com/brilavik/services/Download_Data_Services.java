@@ -33,8 +33,8 @@ public class Download_Data_Services {
 	 */
 	public String downloadSateWiseData(String url) {
 		String serverResponse = null;
-		// A new client is created per call and never shut down, so nothing is reused between
-		// requests.
+		// A new client is created per call and shut down when it returns, so nothing is reused
+		// between requests.
 		HttpClient httpClient1 = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 		try {
@@ -53,6 +53,8 @@ public class Download_Data_Services {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient1.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
@@ -83,6 +85,8 @@ public class Download_Data_Services {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient1.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
@@ -113,6 +117,8 @@ public class Download_Data_Services {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient1.getConnectionManager().shutdown();
 		}
 
 		return serverResponse;

@@ -152,6 +152,8 @@ public abstract class ParentActivity extends Activity {
         }
         if (aDialog != null) {
             aDialog.dismiss();
+            // Dropped once dismissed, so the static field does not keep this screen reachable.
+            aDialog = null;
         }
         // db is closed here and again in onDestroy, so DatabaseHelper.close must tolerate a second
         // call.

@@ -146,5 +146,9 @@ public class CommonTest {
 		Intent sms = next(activity);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("55501", sms.getStringExtra("address"));
+		// A device with no app that dials, such as a tablet without telephony.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.button_CallUs).performClick();
+		assertEquals("Calling is not available on this device.", ShadowToast.getTextOfLatestToast());
 	}
 }

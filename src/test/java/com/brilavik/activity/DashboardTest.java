@@ -1,11 +1,13 @@
 package com.brilavik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -79,6 +81,9 @@ public class DashboardTest {
 		server.answer("/state_count", "{\"data\":[{\"state\":3,\"district\":2,\"stakeholder\":2}]}");
 		Activity_Dashboard activity = launch();
 		assertEquals(List.of("Bihar", "Goa"), gridLabels(activity));
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		View recycled = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Goa", ((Button) grid.getAdapter().getView(1, recycled, grid)).getText().toString());
 		assertTrue(server.requests.get(0).startsWith("/state_count"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_refresh).getVisibility());
 	}
@@ -86,6 +91,10 @@ public class DashboardTest {
 	@Test
 	public void keepsRefreshHiddenWhenServerCountsMatch() {
 		server.answer("/state_count", "{\"data\":[{\"state\":2,\"district\":2,\"stakeholder\":2}]}");
+		DB_Helper db = new DB_Helper(app);
+		SQLiteDatabase database = db.getReadableDatabase();
+		assertEquals(List.of("2", "2", "2"), List.of(db.getStateCount()));
+		assertFalse(database.isOpen());
 		assertEquals(View.GONE, launch().findViewById(R.id.button_refresh).getVisibility());
 	}
 
@@ -125,7 +134,8 @@ public class DashboardTest {
 		new DB_Helper(app).saveStateWiseData("{\"data\":["
 				+ "{\"state\":\"Delhi\",\"district\":\"New Delhi,South Delhi\",\"stakeholder\":\"District Child Protection Unit\"},"
 				+ "{\"state\":\"Delhi\",\"district\":\"North Delhi\",\"stakeholder\":\"Childline\"},"
-				+ "{\"state\":\"Goa\",\"district\":\"North Goa\",\"stakeholder\":\"Police\"}]}");
+				+ "{\"state\":\"Goa\",\"district\":\"North Goa\",\"stakeholder\":\"Police\"},"
+				+ "{\"state\":\"Kerala\",\"district\":\"\",\"stakeholder\":\"Childline\"}]}");
 		Activity_Dashboard activity = launch();
 		tapState(activity, state);
 		return activity;
@@ -136,7 +146,7 @@ public class DashboardTest {
 		Activity_Dashboard activity = searchFormFor("Delhi");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_dashboard).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_home).getVisibility());
-		assertEquals(List.of("Delhi", "Goa"), items(activity, R.id.spinner_state));
+		assertEquals(List.of("Delhi", "Goa", "Kerala"), items(activity, R.id.spinner_state));
 		assertEquals(List.of("New Delhi", "South Delhi", "North Delhi"), items(activity, R.id.spinner_district));
 		((Spinner) activity.findViewById(R.id.spinner_district)).setSelection(1);
 		idle();
@@ -163,6 +173,13 @@ public class DashboardTest {
 		activity.findViewById(R.id.button_search).performClick();
 		idle();
 		assertEquals("Slow Internet.Please Try Again", ShadowToast.getTextOfLatestToast());
+
+		// Kerala has no district, so no district or stakeholder is ever selected.
+		activity = searchFormFor("Kerala");
+		activity.findViewById(R.id.button_search).performClick();
+		idle();
+		assertEquals("No City Found!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.requests.stream().filter(request -> request.startsWith("/search")).count());
 	}
 
 	@Test

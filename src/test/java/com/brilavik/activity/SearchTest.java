@@ -39,7 +39,7 @@ public class SearchTest {
 
 	static final String RESPONSE = "{\"Data\":["
 			+ "{\"name\":\"Asha Rao\",\"designation\":\"null\",\"email\":\"asha@example.org\",\"phone1\":\"9800000001\",\"phone2\":\"9800000002\"},"
-			+ "{\"name\":\"null\",\"designation\":\"Chairperson\",\"email\":\"\",\"phone1\":\"null\",\"phone2\":\"9800000003\"},"
+			+ "{\"name\":\"null\",\"designation\":\"Chairperson\",\"email\":\"null\",\"phone1\":\"null\",\"phone2\":\"9800000003\"},"
 			+ "{\"name\":\"null\",\"designation\":\"null\",\"phone1\":\"9800000004\"},"
 			+ "{\"name\":\"Ravi\",\"designation\":\"Officer\",\"email\":\"\",\"phone1\":\"\",\"phone2\":\"null\"}]}";
 
@@ -91,7 +91,12 @@ public class SearchTest {
 		row(activity, 1).findViewById(R.id.tv_phone2).performClick();
 		assertEquals(Uri.parse("tel:9800000003"), shadowOf(activity).getNextStartedActivity().getData());
 		row(activity, 2).findViewById(R.id.tv_phone1).performClick();
+		row(activity, 2).findViewById(R.id.tv_phone2).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		row(activity, 0).findViewById(R.id.tv_phone1).performClick();
+		row(activity, 0).findViewById(R.id.tv_phone2).performClick();
+		assertEquals("Calling is not available on this device.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Keeps each inserted contact row. */

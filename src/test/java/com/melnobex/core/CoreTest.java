@@ -2,6 +2,7 @@ package com.melnobex.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,10 @@ public class CoreTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Login Error", dialog.getTitle());
 		assertEquals("Wrong password", dialog.getMessage());
+		server.answer("/login", "<html>Service Unavailable</html>");
+		activity.findViewById(R.id.login).performClick();
+		idle();
+		assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		server.close();
 		activity.findViewById(R.id.login).performClick();
 		idle();
@@ -179,5 +184,14 @@ public class CoreTest {
 		assertEquals(1, tick.executions);
 		tick.run();
 		assertEquals(2, tick.executions);
+		Tick failing = new Tick(app) {
+			@Override
+			public void execute() {
+				throw new IllegalStateException();
+			}
+		};
+		assertThrows(IllegalStateException.class, failing::run);
+		tick.run();
+		assertEquals(3, tick.executions);
 	}
 }

@@ -16,6 +16,7 @@ import com.brainbox.core.http.HttpRequestVO;
 import com.brainbox.core.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.melnobex.core.ParentActivity;
 import com.melnobex.core.R;
@@ -56,9 +57,14 @@ public class LoginActivity extends ParentActivity {
 		// The TypeToken keeps the generic arguments, so Gson fills data as a UserVo and error as a
 		// String array.
 		final Type type = new TypeToken<JSONResponseVO<UserVo,String[]>>(){}.getType();
-		// A missing "DATA" string or an empty body makes res null, which the check below treats as
-		// a failed login.
-		final JSONResponseVO<UserVo,String[]> res = gson.fromJson(msg.getData().getString("DATA"), type);
+		// A missing "DATA" string, an empty body or a body that is not JSON (such as an error page)
+		// makes res null, which the check below treats as a failed login.
+		JSONResponseVO<UserVo,String[]> res = null;
+		try {
+			res = gson.fromJson(msg.getData().getString("DATA"), type);
+		} catch (JsonParseException e) {
+			// res stays null
+		}
 		if(res!=null && res.data!=null && res.isSuccess()){
 			 db.insertValue(CommonConstants.UID, res.data.userID);
 			 db.insertValue(CommonConstants.USER, res.data.userName);

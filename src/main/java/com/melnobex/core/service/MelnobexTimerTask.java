@@ -35,9 +35,12 @@ public abstract class MelnobexTimerTask extends TimerTask {
 		// skip this tick while a previous execution is still running
 		if (!isRunning) {
 			isRunning = true;
-			// If execute throws, isRunning stays true and every later tick is skipped.
-			execute();
-			isRunning = false;
+			// Cleared even when execute throws, so later ticks still run.
+			try {
+				execute();
+			} finally {
+				isRunning = false;
+			}
 		}
 	}
 
