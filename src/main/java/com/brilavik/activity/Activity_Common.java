@@ -286,7 +286,7 @@ public class Activity_Common extends Activity{
 		// the "address" extra.
 		smsIntent.setData(Uri.parse("smsto:"));
 		smsIntent.setType("vnd.android-dir/mms-sms");
-		smsIntent.putExtra("address", new String("55501"));
+		smsIntent.putExtra("address", "55501");
 		smsIntent.putExtra("sms_body", "AHT");
 		// Only ActivityNotFoundException is caught; the success log is written before the launch
 		// is attempted.

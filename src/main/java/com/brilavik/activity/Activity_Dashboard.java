@@ -313,7 +313,7 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 				
 				Log.d("response count", data);
 			JsonParser p = new JsonParser();
-			JsonElement m = p.parse(data.toString());
+			JsonElement m = p.parse(data);
 			try {
 				JSONArray data1 = new JSONObject(m.toString())
 						.getJSONArray("data");

@@ -326,7 +326,7 @@ public class Activity_Search extends Activity
             vo.name = search.optString ("name");
             vo.designation = search.optString ("designation");
             vo.address = search.optString ("address");
-            vo.email  = "null".equals (search.optString ("email")) ? "" : search.optString ("email");
+            vo.email  = NULL.equals (search.optString ("email")) ? "" : search.optString ("email");
             vo.phone1 = search.optString ("phone1");
             vo.phone2 = search.optString ("phone2");
             

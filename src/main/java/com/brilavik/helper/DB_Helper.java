@@ -152,7 +152,7 @@ public class DB_Helper extends DatabaseHelper{
 						String states = cursor.getString (cursor.getColumnIndex ("STATE"));
 						String []center = states.split (",");
 					for (int i = 0; i < center.length; i++){
-						labels.add (center[i].toString ());
+						labels.add (center[i]);
 					}
 						
 					}while (cursor.moveToNext ());
@@ -180,7 +180,7 @@ public class DB_Helper extends DatabaseHelper{
 						String districtcenter = cursor.getString (cursor.getColumnIndex ("DISTRICT"));
 						String []center = districtcenter.split (",");
 						for (int i = 0; i < center.length; i++){
-							district.add (center[i].toString ());
+							district.add (center[i]);
 						}
 					}while (cursor.moveToNext ());
 				} else{
