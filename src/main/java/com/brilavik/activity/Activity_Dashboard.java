@@ -71,7 +71,7 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 	Boolean isInternetPresent = false;
 	String selectState, data;
 	Boolean isClick = false;
-	Boolean stringMessage = false;
+	Boolean countChanged = false;
 	/**
 	 * Raw list reused across init calls; it is cleared first so buttons do not pile up on refresh.
 	 */
@@ -280,7 +280,7 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Fetches server counts off the UI thread and sets stringMessage when they differ from the
+	 * Fetches server counts off the UI thread and sets countChanged when they differ from the
 	 * local ones.
 	 */
 	private class AsynDownloadStateCount extends AsyncTask<String, String, String> {
@@ -312,10 +312,10 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 			if (data != null) {
 				
 				Log.d("response count", data);
-			JsonParser p = new JsonParser();
-			JsonElement m = p.parse(data);
+			JsonParser parser = new JsonParser();
+			JsonElement element = parser.parse(data);
 			try {
-				JSONArray data1 = new JSONObject(m.toString())
+				JSONArray data1 = new JSONObject(element.toString())
 						.getJSONArray("data");
 				int dataLength = data1.length();
 				for (int i = 0; i < dataLength; i++) {
@@ -328,17 +328,17 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 					if (!stateCount.equalsIgnoreCase(countState)) {
 						Log.d("state", "state is change");
 						
-						stringMessage = true;
+						countChanged = true;
 
 					} else if (!cityCount.equalsIgnoreCase(countCity)) {
 						Log.d("city", "city is change");
 						
-						stringMessage = true;
+						countChanged = true;
 
 					} else if (!stakeCount.equalsIgnoreCase(countStake)) {
 						Log.d("stake", "stake is change");
 						
-						stringMessage = true;
+						countChanged = true;
 
 					}
 				}
@@ -364,7 +364,7 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 	}
 
 	public void showRefresh() {
-		if (stringMessage == true) {
+		if (countChanged == true) {
 			buttonRefresh.setVisibility(View.VISIBLE);
 		}
 	}

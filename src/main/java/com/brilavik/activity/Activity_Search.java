@@ -66,7 +66,7 @@ public class Activity_Search extends Activity
 	
 	Search_VO vo;
 	
-	App_Helper cd;
+	App_Helper appHelper;
 	
 	ArrayList<HashMap<String, String>> searchData = new ArrayList<HashMap<String, String>>();
    
@@ -89,8 +89,8 @@ public class Activity_Search extends Activity
         db = new DB_Helper (ctx);
         vo = new Search_VO ();
         setContentView (R.layout.activity_search); 
-        cd = new App_Helper (ctx);
-        isInternetPresent = cd.isConnectingToInternet (); //Check Internet Connection
+        appHelper = new App_Helper (ctx);
+        isInternetPresent = appHelper.isConnectingToInternet (); //Check Internet Connection
         if (isInternetPresent)
            isClick = true;
         else {
@@ -177,7 +177,7 @@ public class Activity_Search extends Activity
     protected void onResume () {
         // The connection is checked again on every resume, because it can change while another
         // screen is in front.
-        isInternetPresent = cd.isConnectingToInternet ();
+        isInternetPresent = appHelper.isConnectingToInternet ();
         if (isInternetPresent)
            isClick = true;
         else
