@@ -611,18 +611,9 @@ public class Activity_Dashboard extends Activity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Button button;
-			// A recycled view is reused only when it is this position's own prebuilt button, so
-			// the label always matches the position.
-			if (convertView == null || convertView != mButtons.get(position)) {
-				// if it's not recycled, get the widget
-				button = (Button) mButtons.get(position);
-			} else {
-				// otherwise re-use the converted View
-				button = (Button) convertView;
-			}
-
-			return button;
+			// Each position has its own prebuilt button, so a recycled view is never used in its
+			// place and the label always matches the position.
+			return (Button) mButtons.get(position);
 		}
 	}
 
