@@ -264,11 +264,7 @@ public class Activity_Common extends Activity{
 		// ACTION_DIAL only fills in the dialer, so no call permission is needed; a device without
 		// a dialer gets a toast.
 		String numberToDial = "tel:" + "011-55501234";
-		try {
-			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
-		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(ctx, "Calling is not available on this device.", Toast.LENGTH_SHORT).show();
-		}
+		appHelper.dial(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
 	
 		
 	}

@@ -2,7 +2,6 @@ package com.brilavik.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.Context;
@@ -269,7 +268,7 @@ public class Activity_Search extends Activity
             String numberToDial = "tel:" + number.replace ("Phone: ", "");
             // creating dialing intent
             Intent dialNumber = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDial));
-            dial (dialNumber);
+            appHelper.dial (dialNumber);
         }
     }
     
@@ -282,23 +281,14 @@ public class Activity_Search extends Activity
             String numberToDial = "tel:" + number.replace ("Phone: ", "");
             // creating dialing intent
             Intent dialNumber = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDial));
-            dial (dialNumber);
+            appHelper.dial (dialNumber);
         } else if (!number.equals ("")) {
             String[] newNumber = number.split (",");
             String numberToDials = "tel:" + newNumber[1];
             Intent dialContact = new Intent (Intent.ACTION_DIAL, Uri.parse (numberToDials));
-            dial (dialContact);
+            appHelper.dial (dialContact);
         }
         
-    }
-
-    /** Starts the dialer; a device without one, such as a tablet, gets a toast. */
-    private void dial (Intent dialIntent) {
-        try {
-            startActivity (dialIntent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText (getApplicationContext (), "Calling is not available on this device.", Toast.LENGTH_SHORT).show ();
-        }
     }
      
 	/**

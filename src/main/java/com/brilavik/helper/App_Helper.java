@@ -2,11 +2,13 @@ package com.brilavik.helper;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
+import android.widget.Toast;
 
 /**
  * Device helpers shared by the screens: connectivity, the device account's email and the visitor
@@ -52,5 +54,16 @@ public class App_Helper {
 				+ "\nName: " + name + "\nEmail: " + email);
 		emails.setType("message/rfc822");
 		mContext.startActivity(Intent.createChooser(emails, "Choose an Email client"));
+	}
+
+	/**
+	 * Starts the dialer; a device without one, such as a tablet, gets a toast.
+	 */
+	public void dial(Intent dialIntent) {
+		try {
+			mContext.startActivity(dialIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(mContext, "Calling is not available on this device.", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
